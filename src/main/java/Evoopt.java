@@ -156,7 +156,7 @@ class Evoopt
       }
 
       /*Beste Lösungskandidaten finden*/
-      for (int i = 0; i < ANZAHL_DNA; i++) 
+      for (int i = ANZAHL_BESTE; i < ANZAHL_DNA; i++) 
       {
         boolean aufnehmen = false;
         for (int j = 0; j < ANZAHL_BESTE; j++) 

@@ -27,7 +27,7 @@ public class EvooptTest
   @Test
   public void aufruferErreichtZielUndFehlerSteigtNie()
   {
-    Evoopt evoopt = new Evoopt(new ZahlenpaarRaten(200, 7));
+    Evoopt evoopt = new Evoopt(new ZahlenpaarRaten(17, 230));
     evoopt.erzeugeNeueGeneration();
     evoopt.erzeugeNeueGeneration();
     for (int i = 0; i < 100 && evoopt.fehler_minimal > 0; i++)
@@ -37,7 +37,23 @@ public class EvooptTest
       assertTrue(evoopt.fehler_minimal <= vorher);
     }
     assertEquals(0.0, evoopt.fehler_minimal, 0.0);
-    assertArrayEquals(new int[]{200, 7}, evoopt.psatz_allerbest);
+    assertArrayEquals(new int[]{17, 230}, evoopt.psatz_allerbest);
+  }
+
+  @Test
+  public void jederDerZehnBestenBehaeltEinenEigenenPlatz()
+  {
+    Evoopt evoopt = new Evoopt(new ZahlenpaarRaten(42, 13));
+    for (int i = 0; i < 10; i++)
+      for (int b = 0; b < 8; b++)
+      {
+        evoopt.psatz[i * 16 + b] = (42 >> (7 - b)) & 1;
+        evoopt.psatz[i * 16 + 8 + b] = ((13 + i) >> (7 - b)) & 1;
+      }
+    int[] vorher = evoopt.psatz.clone();
+    evoopt.generation_nr = 1;
+    evoopt.erzeugeNeueGeneration();
+    for (int k = 0; k < 160; k++) assertEquals(vorher[k], evoopt.psatz[k]);
   }
 
   @Test
