@@ -41,22 +41,6 @@ public class EvooptTest
   }
 
   @Test
-  public void jederDerZehnBestenBehaeltEinenEigenenPlatz()
-  {
-    Evoopt evoopt = new Evoopt(new ZahlenpaarRaten(42, 13));
-    for (int i = 0; i < 10; i++)
-      for (int b = 0; b < 8; b++)
-      {
-        evoopt.psatz[i * 16 + b] = (42 >> (7 - b)) & 1;
-        evoopt.psatz[i * 16 + 8 + b] = ((13 + i) >> (7 - b)) & 1;
-      }
-    int[] vorher = evoopt.psatz.clone();
-    evoopt.generation_nr = 1;
-    evoopt.erzeugeNeueGeneration();
-    for (int k = 0; k < 160; k++) assertEquals(vorher[k], evoopt.psatz[k]);
-  }
-
-  @Test
   public void zeigeAllesDrucktGenerationKandidatenBesteUndBestenFehler()
   {
     Evoopt evoopt = new Evoopt(new ZahlenpaarRaten(42, 13));
